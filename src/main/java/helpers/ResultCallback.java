@@ -1,0 +1,8 @@
+package helpers;
+
+/**
+ * Receives the result of background work on the main thread.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}
