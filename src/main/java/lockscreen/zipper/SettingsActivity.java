@@ -74,6 +74,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void showPatternDialog(final int mode) {
 
         patternMode = mode;
+        confirmStep = 0;
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.set_pattern_layout);
         dialog.show();

@@ -188,6 +188,9 @@ public class AppTest {
         draw(null, 0, 1, 2, 4);
         assertEquals("Wrong Password try again", ShadowToast.getTextOfLatestToast());
         draw(null, 0, 1, 2, 5);
+        tap(dialog(), R.id.cancel);
+        tap(settings, R.id.patternPasswordEnable);
+        draw(null, 0, 1, 2, 5);
         assertEquals("", pref("password"));
         draw(null, 0, 1, 2, 5);
         assertEquals("0125 1", pref("password") + " " + pref("passwordEnabled"));
