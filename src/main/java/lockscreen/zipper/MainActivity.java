@@ -31,7 +31,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
@@ -120,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void bindAdView(NativeAd NativeAd, NativeAdView adView) {
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -227,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * onResume from repeating the load, blur and fade when the selection is unchanged.
      */
     void updateWallpaper() {
-        String newWallpaper = (String) AppHelper.getWallpapers(this).get(Prefs.getInt("wallpaper", this));
-        if (newWallpaper == currentWallpaper || newWallpaper.equals(currentWallpaper)) return;
+        String newWallpaper = AppHelper.getWallpapers(this).get(Prefs.getInt("wallpaper", this));
+        if (newWallpaper.equals(currentWallpaper)) return;
         logSelectContent("1", "wallpaper changed");
         // hide current wallpaper
         wallpaperView.setAlpha(0f);
@@ -249,10 +248,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // glide wallpaper loaded
                         Log.e("tag2","glide wallpaper ready");
-                        Drawable d = resource;
                         // Assumes Glide decoded a bitmap; any other drawable type would throw
                         // ClassCastException here.
-                        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+                        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         new BlurTask(bitmap, 0.30f, 30, new ResultCallback() {
                             @Override
                             public void onResult(Object result) {
@@ -291,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View dialogBg = dialog.findViewById(R.id.bg);
         // The box is 85% of screen width, e.g. 1080 px gives 918 px. This is set after show(),
         // with ScreenSize measured just before.
-        dialogBg.getLayoutParams().width = (int) ((ScreenSize.width * 0.85));
+        dialogBg.getLayoutParams().width = (int) (ScreenSize.width * 0.85);
         dialog.findViewById(R.id.never).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class SettingsActivity extends AppCompatActivity {
                     } else { // confirmation time
                         // Password and "passwordEnabled" are stored only after two matching
                         // entries; a mismatch restarts from the first entry.
-                        if (res.equals(savedPassword) || res == savedPassword) {
+                        if (res.equals(savedPassword)) {
                             Prefs.save("password", res, SettingsActivity.this);
                             Prefs.save("passwordEnabled", "1", SettingsActivity.this);
                             Toast.makeText(SettingsActivity.this, "Password Set Sucessfully", Toast.LENGTH_LONG).show();
@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity {
                     // This local shadows the field; the stored value is read fresh from prefs on
                     // each attempt.
                     String savedPassword = Prefs.getString("password", SettingsActivity.this);
-                    if (res == savedPassword || res.equals(savedPassword)) {
+                    if (res.equals(savedPassword)) {
                         title.setText("Enter New Password");
                         pattern.clear();
                         // After the old pattern matches, the dialog switches to the set-new flow,
