@@ -23,10 +23,10 @@ import helpers.Prefs;
  */
 public class ItemChooserActivity extends AppCompatActivity {
     /** True lists the zipper styles, false the row styles. */
-    public static boolean F = true;
+    public static boolean showZippers = true;
 
     String folder() {
-        return F ? "zippers" : "rows";
+        return showZippers ? "zippers" : "rows";
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.IBinder;
  */
 public class LiveService extends Service {
     /** The running service; null while none runs. */
-    public static LiveService r;
+    public static LiveService running;
 
     final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
@@ -23,25 +23,25 @@ public class LiveService extends Service {
         }
     };
 
-    public static void b(Context context) {
+    public static void start(Context context) {
         context.startService(new Intent(context, LiveService.class));
     }
 
-    public static void c(Context context) {
+    public static void stop(Context context) {
         context.stopService(new Intent(context, LiveService.class));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        r = this;
+        running = this;
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(screenOffReceiver);
-        r = null;
+        running = null;
         super.onDestroy();
     }
 

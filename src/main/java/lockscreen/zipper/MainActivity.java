@@ -373,10 +373,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // listener is attached, so this does not save the pref again or trigger the listener.
         if (Prefs.getInt("enable", this) == 0) {
             enableSwitch.setChecked(false);
-            if (LiveService.r != null) LiveService.c(this);
+            if (LiveService.running != null) LiveService.stop(this);
         } else {
             enableSwitch.setChecked(true);
-            if (LiveService.r == null) LiveService.b(this);
+            if (LiveService.running == null) LiveService.start(this);
         }
         // Event listeners ----------------------------------------------------------------
 
@@ -386,9 +386,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Stored as "1" or "0" so the Prefs.getInt check above reads it back.
                 Prefs.save("enable", isChecked ? "1" : "0", MainActivity.this);
                 if (isChecked)
-                    LiveService.b(MainActivity.this);
+                    LiveService.start(MainActivity.this);
                 else {
-                    LiveService.c(MainActivity.this);
+                    LiveService.stop(MainActivity.this);
                 }
             }
         });
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 // Same chooser screen for zippers and rows; this passes "zipper" as the pref extra
                 // and the rows button passes "row".
-                ItemChooserActivity.F = true;
+                ItemChooserActivity.showZippers = true;
                 Intent intent = new Intent(MainActivity.this, ItemChooserActivity.class);
                 intent.putExtra("pref", "zipper");
                 startActivity(intent);
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         findViewById(R.id.Rows).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ItemChooserActivity.F = false;
+                ItemChooserActivity.showZippers = false;
                 Intent intent = new Intent(MainActivity.this, ItemChooserActivity.class);
                 intent.putExtra("pref", "row");
                 startActivity(intent);

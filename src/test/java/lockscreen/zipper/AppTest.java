@@ -53,7 +53,7 @@ public class AppTest {
     @After
     public void tearDown() {
         AdsController.nativeAd = null;
-        if (LiveService.r != null) service.destroy();
+        if (LiveService.running != null) service.destroy();
     }
 
     @Test
