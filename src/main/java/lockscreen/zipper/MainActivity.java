@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * that are null are set INVISIBLE, not GONE, so they keep their space and the layout does not
      * shift. setNativeAd comes last, after every view is registered and populated.
      */
-    private void bindAdView(NativeAd NativeAd, NativeAdView adView) {
+    private void bindAdView(NativeAd nativeAd, NativeAdView adView) {
 
         // Set the media view.
         adView.setMediaView(adView.findViewById(R.id.ad_media));
@@ -131,13 +131,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(NativeAd.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(NativeAd.getBody());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(NativeAd.getCallToAction());
-        adView.getMediaView().setMediaContent(NativeAd.getMediaContent());
-        NativeAd.Image icon = NativeAd.getIcon();
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
@@ -147,38 +147,38 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (NativeAd.getPrice() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(NativeAd.getPrice());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (NativeAd.getStore() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(NativeAd.getStore());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (NativeAd.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(NativeAd.getStarRating().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (NativeAd.getAdvertiser() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(NativeAd.getAdvertiser());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
         // native ad view with this native ad.
-        adView.setNativeAd(NativeAd);
+        adView.setNativeAd(nativeAd);
     }
 
 
